@@ -1,0 +1,37 @@
+package telnotro.videoto.photo.select;
+
+import android.app.Application;
+import android.widget.ImageButton;
+import android.widget.VideoView;
+
+import java.io.File;
+
+public class VideoApp extends Application 
+{
+	public static VideoView firstVideoView;
+	public static VideoView secondVideoView;
+	public static ImageButton playButton;
+	public static ImageButton pauseButton;
+	public static String videoPath = null;
+	public static String mode = "2";
+	public static int videoDuration;
+	public static int currentPosition;
+	public static int videoWidth;
+	public static int videoHeight;
+	public static int playCount = 0;
+	public static int selectedIndex = 0; 
+	public static String videoName;
+
+	/**
+	 * Drops the directory and everything from the first dot on, e.g. "/x/clip.final.mp4" gives
+	 * "clip". A name without a dot throws, since indexOf returns -1.
+	 */
+	public static String getBaseName(String path) 
+	{
+		File p = new File(path);
+		String name = p.getName();
+		int index = name.indexOf(".");
+		name = name.substring(0, index);
+		return name;
+	}
+}

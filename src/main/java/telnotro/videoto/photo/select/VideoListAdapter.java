@@ -1,0 +1,136 @@
+package telnotro.videoto.photo.select;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.b.a.d;
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.vid.phvid.model.VideoItem;
+
+import java.util.ArrayList;
+
+public final class VideoListAdapter extends BaseAdapter 
+{
+	Context context;
+	ArrayList<VideoItem> videos;
+	d_2 imageLoader = null;
+	Typeface typeface;
+	public class ViewHolder
+	{
+		TextView nameView;
+		ImageView thumbnailView;
+		LinearLayout backgroundLayout;
+		TextView durationView,sizeView;
+
+	}
+	public VideoListAdapter(Context context, ArrayList<VideoItem> videos,
+			d_2 imageLoader)
+	{
+		super();
+		this.context = context;
+		this.imageLoader = imageLoader;
+
+		// Copies the list, so later changes to the caller's list don't reach this adapter.
+		this.videos = new ArrayList<VideoItem>();
+		this.videos.addAll(videos);
+		this.inflater = LayoutInflater.from(this.context);
+	}
+
+	LayoutInflater inflater;
+
+	public VideoItem getVideo(final int videoIndex) 
+	{
+		final VideoItem video = this.videos.get(videoIndex);
+
+		return null;
+	}
+
+	public int getCount()
+	{
+		return this.videos.size();
+	}
+
+	public Object getItem(final int videoIndex)
+	{
+		return getVideo(videoIndex);
+	}
+
+	public long getItemId(final int videoIndex)
+	{
+		// Ids are positions, so they are not stable across data changes.
+		return videoIndex;
+	}
+
+	public View getView(final int videoIndex, View videoItemView, final ViewGroup parent) 
+	{
+		VideoListAdapter.ViewHolder holder;
+
+		// Rows are inflated and their child views looked up once. Recycled rows get the holder
+		// back from the tag.
+		if (videoItemView == null)
+		{
+			holder = new VideoListAdapter.ViewHolder();
+
+			final View item = this.inflater.inflate(com.videotopicture.video.videotoimage.R.layout.row_select_videolist, null);
+			
+			holder.nameView = (TextView) item.findViewById(com.videotopicture.video.videotoimage.R.id.tv_videoName);
+			holder.thumbnailView = (ImageView) item.findViewById(com.videotopicture.video.videotoimage.R.id.img_thumbnail);
+			holder.backgroundLayout = (LinearLayout) item.findViewById(com.videotopicture.video.videotoimage.R.id.ll_background);
+	
+			holder.durationView = (TextView) item.findViewById(com.videotopicture.video.videotoimage.R.id.fileduration);
+			holder.sizeView = (TextView) item.findViewById(com.videotopicture.video.videotoimage.R.id.filesize);
+
+			holder.nameView.setTypeface(typeface);
+			holder.sizeView.setTypeface(typeface);
+			holder.durationView.setTypeface(typeface);
+			item.setTag(holder);
+
+			videoItemView = item;
+		}
+		else
+		{
+			holder = (VideoListAdapter.ViewHolder) videoItemView.getTag();
+		}
+		holder.nameView.setText(this.videos.get(videoIndex).getName());
+		holder.durationView.setText("Time : "+this.videos.get(videoIndex).getDuration());
+		holder.sizeView.setText("Size : "+this.videos.get(videoIndex).getSize());
+
+		c_2 options = new c_2.a_2()
+		.b(com.videotopicture.video.videotoimage.R.color.trans)
+		.b(true).a(true).a().b()
+		.a(d.IN_SAMPLE_POWER_OF_2)
+		.a(Bitmap.Config.ARGB_8888).c(100)
+		.a(new com.a.a.b.c.c()).a(new com.a.a.b.g.a_2()
+		{
+			@Override
+			public Bitmap a(Bitmap bitmap)
+			{
+				// Every thumbnail becomes 150x150 px regardless of aspect ratio, without
+				// filtering.
+				bitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, false);
+				return bitmap;
+			}
+		}).c();
+		this.imageLoader.a(this.videos.get(videoIndex).getUri(), holder.thumbnailView, options);
+
+		// The listener is reset on every bind so a recycled row plays the video now at its
+		// position. The context must be a SelectVideo, or the cast throws ClassCastException.
+		videoItemView.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v) 
+			{
+				((SelectVideo)context).playVideo(videoIndex);
+			}
+		});
+		return videoItemView;
+	}
+}
