@@ -13,9 +13,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.a.k;
-import android.support.v4.a.p;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -35,7 +35,7 @@ import telnotro.videoto.photo.select.VideoApp;
  * Hosts the Time Capture and Quick Capture pages. The back and done buttons act on whichever page
  * is current.
  */
-public class HomeTab extends android.support.v7.a.b {
+public class HomeTab extends android.support.v7.app.AppCompatActivity {
 
 	SlidingTabLayout slidingTabs;
 	ViewPager viewPager;
@@ -87,7 +87,7 @@ public class HomeTab extends android.support.v7.a.b {
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		// The adapter and pager are published through TabState statics so other classes can reach
 		// them.
-		TabState.homeTabCallback = new HomeTabPagerAdapter(e());
+		TabState.homeTabCallback = new HomeTabPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(TabState.homeTabCallback);
 		TabState.homeViewPager = viewPager;
 
@@ -153,27 +153,27 @@ public class HomeTab extends android.support.v7.a.b {
 
 	}
 
-	public class HomeTabPagerAdapter extends t {
+	public class HomeTabPagerAdapter extends FragmentStatePagerAdapter {
 
 		final int PAGE_COUNT = 2;
 
 		/** Constructor of the class */
-		public HomeTabPagerAdapter(p fm) {
+		public HomeTabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		// -2 (POSITION_NONE) makes the pager recreate its pages
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 
 		/** This method will be invoked when a page is requested to create */
 		@Override
-		public k a(int arg0) {
+		public Fragment getItem(int arg0) {
 			// Positions other than 0 and 1 yield null. PAGE_COUNT keeps the pager within that
 			// range.
-			k fragment = null;
+			Fragment fragment = null;
 
 			switch (arg0) {
 
@@ -193,13 +193,13 @@ public class HomeTab extends android.support.v7.a.b {
 
 		/** Returns the number of pages */
 		@Override
-		public int b() {
+		public int getCount() {
 			return PAGE_COUNT;
 		}
 
 		/** This method returns the title of the tab according to the position. */
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabTitles[position];
 		}
 	}
@@ -386,7 +386,7 @@ public class HomeTab extends android.support.v7.a.b {
 
 	}
 
-	private Bitmap extractFrame(String videoPath, long frameTimeUs) {
+	Bitmap extractFrame(String videoPath, long frameTimeUs) {
 
 		MediaMetadataRetriever mMMR = new MediaMetadataRetriever();
 		mMMR.setDataSource(videoPath);
@@ -397,14 +397,14 @@ public class HomeTab extends android.support.v7.a.b {
 				MediaMetadataRetriever.OPTION_CLOSEST);// retrieve by
 														// time
 
-		mMMR.release();
+		try { mMMR.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
 		return bm;
 	}
 
 	// Save Snap image to SDCARD...
 
-	private void saveBitmap(Bitmap bitmap) {
+	String saveBitmap(Bitmap bitmap) {
 
 		String pictureName = Environment.getExternalStorageDirectory().getPath() + "/"
 				+ getResources().getString(R.string.app_folder_name) + "/"
@@ -444,6 +444,7 @@ public class HomeTab extends android.support.v7.a.b {
 		} else {
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(imagePath.toString()))));
 		}
+		return pictureName;
 	}
 
 	@SuppressLint("SdCardPath")

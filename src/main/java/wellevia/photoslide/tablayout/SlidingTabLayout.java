@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.v;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.SparseArray;
@@ -66,7 +66,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	private boolean distributeEvenly;
 
-	private ViewPager.f pageChangeListener;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	private ViewPager viewPager;
 
@@ -183,7 +183,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	 * Set the page change listener. Set here so we can forward the
 	 * events on to our own listener allowing customisation.
 	 */
-	public void setOnPageChangeListener(ViewPager.f listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		this.pageChangeListener = listener;
 	}
 
@@ -220,12 +220,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	}
 
-	private class PageChangeListener implements ViewPager.f {
+	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		private int scrollState;
 
 		@Override
-		public void a(int position, float positionOffset,
+		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 			int tabCount = tabStrip.getChildCount();
 
@@ -244,13 +244,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			scrollToTab(position, extraOffset);
 
 			if (pageChangeListener != null) {
-				pageChangeListener.a(position, positionOffset,
+				pageChangeListener.onPageScrolled(position, positionOffset,
 						positionOffsetPixels);
 			}
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			// 0 is the idle scroll state
 			if (scrollState == 0) {
 				tabStrip.setScrollPosition(position, 0f);
@@ -266,7 +266,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			tabStrip.highlightTab(position);
 
 			if (pageChangeListener != null)
-				pageChangeListener.a(position);
+				pageChangeListener.onPageSelected(position);
 
 			Log.e("", "==Change is calling " + position);
 
@@ -307,23 +307,23 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 
 			// Kept so that the page-selected callback knows whether a scroll is still running.
 			scrollState = state;
 
 			if (pageChangeListener != null)
-				pageChangeListener.b(state);
+				pageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 
 	private void populateTabStrip() {
 
-		final v adapter = viewPager.getAdapter();
+		final PagerAdapter adapter = viewPager.getAdapter();
 
 		final TabClickListener tabClickListener = new TabClickListener();
 
-		for (int i = 0; i < adapter.b(); i++) {
+		for (int i = 0; i < adapter.getCount(); i++) {
 			View tabView = null;
 			TextView tabTitleView = null;
 
@@ -354,7 +354,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 				lp.weight = 1;
 			}
 
-			tabTitleView.setText(adapter.c(i));
+			tabTitleView.setText(adapter.getPageTitle(i));
 			tabView.setOnClickListener(tabClickListener);
 			String desc = tabContentDescriptions.get(i, null);
 

@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import com.a.a.a.b.a.c;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -35,7 +35,7 @@ public class SelectVideo extends Activity {
 	ArrayList<VideoItem> videoList;
 	private InterstitialAd interstitialAd;
 	AdView adView;
-	d_2 imageLoader; 
+	ImageLoader imageLoader; 
 
 	/**
 	 * With si true, units step by 1000 with lowercase prefixes; otherwise they step by 1024 with
@@ -53,18 +53,18 @@ public class SelectVideo extends Activity {
 
 	private void initImageLoader()
 	{
-		c_2 defaultOptions = new c_2.a_2()
-		.a().b().a(Bitmap.Config.RGB_565)
-		.a(new com.a.a.b.c.b(400))
-		.c();
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
+		.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400))
+		.build();
 
-		e_2.a_2 config = new e_2.a_2(getApplicationContext());
-		config.a(new c());
-		config.a(defaultOptions);
-		e_2 configure = config.a();
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext());
+		config.memoryCache(new WeakMemoryCache());
+		config.defaultDisplayImageOptions(defaultOptions);
+		ImageLoaderConfiguration configure = config.build();
 
-		imageLoader = d_2.a();
-		imageLoader.a(configure);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(configure);
 	}
 
 	public void playVideo(int index) 
@@ -72,6 +72,7 @@ public class SelectVideo extends Activity {
 		Log.e("","== video path"+videoList.get(index).uri);
 		// Stores the content uri built from the row id, not the file path.
 		VideoApp.videoPath = videoList.get(index).uri;
+		VideoApp.videoName = VideoApp.getBaseName(videoList.get(index).path);
 		startActivity(new Intent(SelectVideo.this,HomeTab.class));
 
 		// If the interstitial has not finished loading, the ad is skipped.

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.vid.phvid.model.VideoItem;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public final class VideoListAdapter extends BaseAdapter
 {
 	Context context;
 	ArrayList<VideoItem> videos;
-	d_2 imageLoader = null;
+	ImageLoader imageLoader = null;
 	Typeface typeface;
 	public class ViewHolder
 	{
@@ -33,7 +33,7 @@ public final class VideoListAdapter extends BaseAdapter
 
 	}
 	public VideoListAdapter(Context context, ArrayList<VideoItem> videos,
-			d_2 imageLoader)
+			ImageLoader imageLoader)
 	{
 		super();
 		this.context = context;
@@ -51,7 +51,7 @@ public final class VideoListAdapter extends BaseAdapter
 	{
 		final VideoItem video = this.videos.get(videoIndex);
 
-		return null;
+		return video;
 	}
 
 	public int getCount()
@@ -104,23 +104,23 @@ public final class VideoListAdapter extends BaseAdapter
 		holder.durationView.setText("Time : "+this.videos.get(videoIndex).getDuration());
 		holder.sizeView.setText("Size : "+this.videos.get(videoIndex).getSize());
 
-		c_2 options = new c_2.a_2()
-		.b(com.videotopicture.video.videotoimage.R.color.trans)
-		.b(true).a(true).a().b()
-		.a(d.IN_SAMPLE_POWER_OF_2)
-		.a(Bitmap.Config.ARGB_8888).c(100)
-		.a(new com.a.a.b.c.c()).a(new com.a.a.b.g.a_2()
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(com.videotopicture.video.videotoimage.R.color.trans)
+		.cacheOnDisk(true).cacheInMemory(true).cacheInMemory().cacheOnDisc()
+		.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+		.bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100)
+		.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).postProcessor(new com.nostra13.universalimageloader.core.process.BitmapProcessor()
 		{
 			@Override
-			public Bitmap a(Bitmap bitmap)
+			public Bitmap process(Bitmap bitmap)
 			{
 				// Every thumbnail becomes 150x150 px regardless of aspect ratio, without
 				// filtering.
 				bitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, false);
 				return bitmap;
 			}
-		}).c();
-		this.imageLoader.a(this.videos.get(videoIndex).getUri(), holder.thumbnailView, options);
+		}).build();
+		this.imageLoader.displayImage(this.videos.get(videoIndex).getUri(), holder.thumbnailView, options);
 
 		// The listener is reset on every bind so a recycled row plays the video now at its
 		// position. The context must be a SelectVideo, or the cast throws ClassCastException.

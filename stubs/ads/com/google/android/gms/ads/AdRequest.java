@@ -1,0 +1,16 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the ads SDK's ad request: no ad service is reached from here. */
+public final class AdRequest {
+
+	public static final class Builder {
+
+		public Builder tagForChildDirectedTreatment(boolean childDirected) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
