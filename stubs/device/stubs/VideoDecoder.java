@@ -83,12 +83,15 @@ public class VideoDecoder {
 	protected void release() {
 	}
 
-	/** Second s as three base-16 digits, one a channel, each far enough apart to outlive JPEG. */
+	/**
+	 * Second s as three base-16 digits, one a channel, each far enough apart to outlive JPEG; 0 is
+	 * light grey.
+	 */
 	public static int colorOf(int second) {
-		return Color.rgb((second >> 8 & 15) * 16 + 8, (second >> 4 & 15) * 16 + 8, (second & 15) * 16 + 8);
+		return Color.rgb(247 - (second >> 8 & 15) * 16, 247 - (second >> 4 & 15) * 16, 247 - (second & 15) * 16);
 	}
 
 	public static int secondOf(int color) {
-		return Color.red(color) / 16 << 8 | Color.green(color) / 16 << 4 | Color.blue(color) / 16;
+		return (255 - Color.red(color)) / 16 << 8 | (255 - Color.green(color)) / 16 << 4 | (255 - Color.blue(color)) / 16;
 	}
 }

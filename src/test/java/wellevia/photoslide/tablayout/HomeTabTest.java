@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.videotopicture.video.videotoimage.R;
@@ -17,6 +18,7 @@ import com.videotopicture.video.videotoimage.ShowSnapImageActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -78,7 +80,7 @@ public class HomeTabTest extends DeviceTest {
 
 	@Test
 	public void timeCaptureSavesOneFrameAnIntervalApartInTheCut() throws Exception {
-		((android.widget.SeekBar) home.findViewById(R.id.cut_start)).setProgress(5000);
+		((SeekBar) home.findViewById(R.id.cut_start)).setProgress(5000);
 		TimeCaptureFragment.snapTimeInput.setText("2");
 		HomeTab.doneButton.performClick();
 		Start.waitFor(home::isFinishing);
@@ -98,11 +100,12 @@ public class HomeTabTest extends DeviceTest {
 
 	@Test
 	public void anIntervalOutOfTheCutShowsItsToastAndResetsTheControls() {
-		((android.widget.SeekBar) home.findViewById(R.id.cut_start)).setProgress(5000);
+		((SeekBar) home.findViewById(R.id.cut_start)).setProgress(5000);
 		String[][] cases = {{"0", "Snap time greater than Zero.."},
 				{"10", "Snap time value lower than cutting duration.."}};
 		for (String[] c : cases) {
 			TimeCaptureFragment.snapSeekBar.setProgress(50);
+			assertEquals("5.0", TimeCaptureFragment.snapTimeInput.getText().toString());
 			TimeCaptureFragment.snapTimeInput.setText(c[0]);
 			HomeTab.doneButton.performClick();
 
@@ -125,6 +128,9 @@ public class HomeTabTest extends DeviceTest {
 		capture(3200);
 		capture(8000);
 		assertEquals(Arrays.asList(3, 8), secondsSaved());
+		QuickCaptureFragment.quickPlayButton.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(8000, ((SeekBar) home.findViewById(R.id.quick_seek)).getProgress());
 		assertEquals(2, QuickCaptureFragment.capturedImages.size());
 
 		HomeTab.doneButton.performClick();
