@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the device's media store under Robolectric. The files in the folder that stands
+ * for external storage are its videos (stand-in video files, see VideoDecoder), with ids 1, 2, ...
+ * in name order, the size of the file and its last-modified time as the date taken. A video's
+ * content uri opens its first frame as a JPEG: the thumbnail.
+ */
 package stubs;
 
 import android.content.ContentProvider;
@@ -24,12 +30,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * Stand-in for the device's media store under Robolectric. The files in the folder that stands
- * for external storage are its videos (stand-in video files, see VideoDecoder), with ids 1, 2, ...
- * in name order, the size of the file and its last-modified time as the date taken. A video's
- * content uri opens its first frame as a JPEG: the thumbnail.
- */
 public class MediaStoreStandIn extends ContentProvider {
 
 	/** Makes folder the device's external storage, and this its media store. */

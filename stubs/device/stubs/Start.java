@@ -1,3 +1,9 @@
+/*
+ * The start, the host's part only: runs the app in Robolectric from its launcher activity on the
+ * stand-in device, whose external storage is the folder given as -Dvideos=, prints the rows that
+ * the video list shows and saves the screen as target/start.png.
+ * Run it with: mvn test -Dtest=Start -Dvideos=FOLDER
+ */
 package stubs;
 
 import android.app.Activity;
@@ -23,12 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-/**
- * The start, the host's part only: runs the app in Robolectric from its launcher activity on the
- * stand-in device, whose external storage is the folder given as -Dvideos=, prints the rows that
- * the video list shows and saves the screen as target/start.png.
- * Run it with: mvn test -Dtest=Start -Dvideos=FOLDER
- */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 

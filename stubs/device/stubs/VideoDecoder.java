@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the device's video decoder under Robolectric: a shadow of MediaMetadataRetriever.
+ * A stand-in video is a text file of duration= (ms), width= and height= lines. Each frame has the
+ * video's size and one solid colour that tells which whole second it is at (colorOf, secondOf).
+ */
 package stubs;
 
 import android.database.Cursor;
@@ -16,11 +21,6 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.Properties;
 
-/**
- * Stand-in for the device's video decoder under Robolectric: a shadow of MediaMetadataRetriever.
- * A stand-in video is a text file of duration= (ms), width= and height= lines. Each frame has the
- * video's size and one solid colour that tells which whole second it is at (colorOf, secondOf).
- */
 @Implements(MediaMetadataRetriever.class)
 public class VideoDecoder {
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.vid.phvid.model.VideoItem;
 import com.videotopicture.video.videotoimage.R;
 
 import org.junit.Test;
@@ -57,6 +58,7 @@ public class SelectVideoTest extends DeviceTest {
 		assertEquals(Arrays.asList("party.mp4, Time : 02:05, Size : 1.5 MB",
 				"beach.mp4, Time : 00:15, Size : 500 B",
 				"lecture.final.mp4, Time : 65:00, Size : 3.0 MB"), rows);
+		assertEquals("party.mp4", ((VideoItem) list.getAdapter().getItem(0)).getName());
 	}
 
 	@Test

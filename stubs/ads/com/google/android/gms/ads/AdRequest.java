@@ -1,6 +1,6 @@
+/* Stand-in for the ads SDK's ad request: no ad service is reached from here. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the ads SDK's ad request: no ad service is reached from here. */
 public final class AdRequest {
 
 	public static final class Builder {

@@ -1,10 +1,10 @@
+/* Stand-in for the ads SDK's banner: an empty view on which no ad ever loads. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** Stand-in for the ads SDK's banner: an empty view on which no ad ever loads. */
 public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {

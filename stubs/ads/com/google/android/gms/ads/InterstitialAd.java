@@ -1,8 +1,8 @@
+/* Stand-in for the ads SDK's interstitial: no ad ever loads, so isLoaded() stays false. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for the ads SDK's interstitial: no ad ever loads, so isLoaded() stays false. */
 public final class InterstitialAd {
 
 	public InterstitialAd(Context context) {
