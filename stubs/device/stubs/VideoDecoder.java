@@ -16,21 +16,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.Reader;
+import java.io.StringReader;
 import java.util.Properties;
+import java.util.stream.Collectors;
 
 @Implements(MediaMetadataRetriever.class)
 public class VideoDecoder {
 
 	private Properties video;
 
-	/** Reads a stand-in video file. */
+	/** Reads a stand-in video file's three lines; what follows them pads the file to its size. */
 	static Properties read(String path) {
 		Properties video = new Properties();
-		try (Reader in = new FileReader(path)) {
-			video.load(in);
+		try (BufferedReader in = new BufferedReader(new FileReader(path))) {
+			video.load(new StringReader(in.lines().limit(3).collect(Collectors.joining("\n"))));
 		} catch (IOException e) {
 			throw new IllegalArgumentException(e);
 		}

@@ -249,10 +249,11 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 					Log.e("", "user timing " + userTime);
 					Log.e("", "user  duration " + userDuration);
 
-					// A zero or negative interval would never advance the extraction loop. An
-					// interval as long as the cut leaves no frame to take. In both cases the input
-					// and the seek bar are reset together and nothing starts.
-					if (userTime <= 0) {
+					// An interval under one millisecond, which extractSnaps truncates to zero, would
+					// never advance the extraction loop. An interval as long as the cut leaves no
+					// frame to take. In both cases the input and the seek bar are reset together
+					// and nothing starts.
+					if ((int) (userTime * 1000.0f) <= 0) {
 						Toast.makeText(getApplicationContext(),
 								"Snap time greater than Zero..",
 								Toast.LENGTH_SHORT).show();
@@ -370,7 +371,7 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 				QuickCaptureFragment.quickPlayButton
 						.setBackgroundResource(R.mipmap.play_button);
 			}
-			TimeCaptureFragment.resetPreview();
+			QuickCaptureFragment.resetCapture();
 
 		} else if (position == 1) { // it is for time video..
 
@@ -381,7 +382,7 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 						.setBackgroundResource(R.mipmap.play_button);
 			}
 
-			QuickCaptureFragment.resetCapture();
+			TimeCaptureFragment.resetPreview();
 		}
 
 	}
@@ -423,16 +424,15 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 			imagePath.delete();
 		}
 
-		FileOutputStream fos;
-		try {
-			fos = new FileOutputStream(imagePath);
+		try (FileOutputStream fos = new FileOutputStream(imagePath)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			// A frame that could not be written leaves no broken file behind.
+			imagePath.delete();
 		}
 
 		// Notify the media scanner so the image shows up in the gallery
@@ -463,6 +463,7 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 
 		VideoApp.selectedIndex = Integer.parseInt(heightValue);
+		try { mediaMetaTester.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
 		new SnapFramesTask().execute();
 

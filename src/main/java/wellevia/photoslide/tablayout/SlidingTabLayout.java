@@ -140,7 +140,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	}
 
 	/**
-	 * The first page by default is having a highlighted Tab by default
+	 * The current page's tab is highlighted
 	 */
 
 	@Override
@@ -149,7 +149,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 		if (viewPager != null) {
 			scrollToTab(viewPager.getCurrentItem(), 0);
-			tabStrip.highlightTab(0);
+			tabStrip.highlightTab(viewPager.getCurrentItem());
 		}
 
 	}

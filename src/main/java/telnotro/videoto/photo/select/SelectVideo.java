@@ -161,7 +161,7 @@ public class SelectVideo extends Activity {
 							TimeUnit.MILLISECONDS.toSeconds(lDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(lDuration)));
 
 					int size_columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-					int sFile = cursor.getInt(size_columnIndex);
+					long sFile = cursor.getLong(size_columnIndex);
 					String fileSize = formatFileSize(sFile, true);
 
 					// uri is the content uri built from the row id; the DATA column path is kept

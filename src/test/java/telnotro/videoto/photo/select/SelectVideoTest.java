@@ -44,7 +44,7 @@ public class SelectVideoTest extends DeviceTest {
 	public void listsTheVideosNewestFirstWithTheirThumbnails() throws Exception {
 		video("beach.mp4", 15000, 500, 2_000_000_000_000L);
 		video("party.mp4", 125000, 1_500_000, 3_000_000_000_000L);
-		video("lecture.final.mp4", 3_900_000, 3_000_000, 1_000_000_000_000L);
+		video("lecture.final.mp4", 3_900_000, 3_000_000_000L, 1_000_000_000_000L);
 		ListView list = openList();
 
 		List<String> rows = new ArrayList<>();
@@ -57,7 +57,7 @@ public class SelectVideoTest extends DeviceTest {
 		}
 		assertEquals(Arrays.asList("party.mp4, Time : 02:05, Size : 1.5 MB",
 				"beach.mp4, Time : 00:15, Size : 500 B",
-				"lecture.final.mp4, Time : 65:00, Size : 3.0 MB"), rows);
+				"lecture.final.mp4, Time : 65:00, Size : 3.0 GB"), rows);
 		assertEquals("party.mp4", ((VideoItem) list.getAdapter().getItem(0)).getName());
 	}
 
