@@ -218,7 +218,7 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 
 			if (currentTab == 0) {
 
-				VideoApp.mode = TimeCaptureFragment.snapTimeInput.getText()
+				VideoApp.snapTime = TimeCaptureFragment.snapTimeInput.getText()
 						.toString();
 
 				if (VideoApp.firstVideoView.isPlaying()) {
@@ -229,7 +229,7 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 					VideoApp.playButton.setVisibility(View.VISIBLE);
 				}
 
-				snapInterval = VideoApp.mode;
+				snapInterval = VideoApp.snapTime;
 
 				snapInterval = TimeCaptureFragment.snapTimeInput.getText()
 						.toString();
@@ -238,14 +238,14 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 				if (snapInterval.equals("")) {
 					// If Snap Time Empty Setting Default to 2
 					snapInterval = "02";
-					VideoApp.mode = snapInterval;
+					VideoApp.snapTime = snapInterval;
 
 				} else {
 					float userTime = Float.parseFloat(snapInterval);
 					// The same whole-second cut length that extractSnaps uses. A start of 5000 ms
 					// and an end of 15000 ms give 10.
-					float userDuration = VideoApp.videoHeight / 1000
-							- VideoApp.videoWidth / 1000;
+					float userDuration = VideoApp.cutEndTime / 1000
+							- VideoApp.cutStartTime / 1000;
 					Log.e("", "user timing " + userTime);
 					Log.e("", "user  duration " + userDuration);
 
@@ -456,13 +456,13 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 		String heightValue = mediaMetaTester
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 
-		// The video's pixel width and height are parsed into VideoApp.playCount and
-		// VideoApp.selectedIndex before the frame task starts.
-		VideoApp.playCount = Integer
+		// The video's pixel width and height are parsed into VideoApp.videoWidth and
+		// VideoApp.videoHeight before the frame task starts.
+		VideoApp.videoWidth = Integer
 				.parseInt(mediaMetaTester
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 
-		VideoApp.selectedIndex = Integer.parseInt(heightValue);
+		VideoApp.videoHeight = Integer.parseInt(heightValue);
 		try { mediaMetaTester.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
 		new SnapFramesTask().execute();
@@ -472,13 +472,13 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 	// Saves one frame per snap interval within the selected cut range
 	protected Boolean extractSnaps(Void... voids) {
 
-		Log.e("", "Snap Time is user selected " + VideoApp.mode);
+		Log.e("", "Snap Time is user selected " + VideoApp.snapTime);
 
 		String videoPath = VideoApp.videoPath;
-		// VideoApp.videoWidth and VideoApp.videoHeight are read here as the cut start and end in
-		// milliseconds. Integer division drops the fraction, so a start of 5500 ms becomes 5 s.
-		String startSec = VideoApp.videoWidth / 1000 + "";
-		String lengthSec = (VideoApp.videoHeight / 1000 - VideoApp.videoWidth / 1000)
+		// VideoApp.cutStartTime and VideoApp.cutEndTime are the cut start and end in milliseconds.
+		// Integer division drops the fraction, so a start of 5500 ms becomes 5 s.
+		String startSec = VideoApp.cutStartTime / 1000 + "";
+		String lengthSec = (VideoApp.cutEndTime / 1000 - VideoApp.cutStartTime / 1000)
 				+ "";
 
 		long startTimeUs = Integer.parseInt(startSec) * 1000L * 1000L;
@@ -489,9 +489,9 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 
 		long durationUs = endTime * 1000L * 1000L;
 
-		// VideoApp.mode holds the snap interval in seconds as text, for example "1.5", which gives
-		// 1500 ms.
-		int snapTimeMs = (int) (Float.parseFloat(VideoApp.mode) * 1000.0f);
+		// VideoApp.snapTime holds the snap interval in seconds as text, for example "1.5", which
+		// gives 1500 ms.
+		int snapTimeMs = (int) (Float.parseFloat(VideoApp.snapTime) * 1000.0f);
 
 		Log.e("", "Selected Time is Micro" + snapTimeMs);
 
@@ -626,10 +626,10 @@ public boolean deleteRecursively(File f) {
 
 	public void resetSelectState() {
 
-		VideoApp.mode = "";
+		VideoApp.snapTime = "";
 
-		VideoApp.videoWidth = 0;
-		VideoApp.videoHeight = 0;
+		VideoApp.cutStartTime = 0;
+		VideoApp.cutEndTime = 0;
 		VideoApp.currentPosition = 0;
 
 		VideoApp.firstVideoView = null;

@@ -17,7 +17,7 @@ import telnotro.videoto.photo.select.VideoApp;
 
 /**
  * Page 0 of HomeTab: previews the video and picks the cut and the snap interval that Done uses.
- * The cut's start and end, in ms, are kept in VideoApp.videoWidth and VideoApp.videoHeight.
+ * The cut's start and end, in ms, are kept in VideoApp.cutStartTime and VideoApp.cutEndTime.
  */
 public class TimeCaptureFragment extends Fragment {
 
@@ -44,8 +44,8 @@ public class TimeCaptureFragment extends Fragment {
 		VideoApp.playButton = playButton;
 
 		// The cut starts as the whole video
-		VideoApp.videoWidth = 0;
-		VideoApp.videoHeight = readDuration();
+		VideoApp.cutStartTime = 0;
+		VideoApp.cutEndTime = readDuration();
 		cutStart.setMax(VideoApp.videoDuration);
 		cutEnd.setMax(VideoApp.videoDuration);
 		cutEnd.setProgress(VideoApp.videoDuration);
@@ -56,9 +56,9 @@ public class TimeCaptureFragment extends Fragment {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 				if (seekBar == cutStart) {
-					VideoApp.videoWidth = progress;
+					VideoApp.cutStartTime = progress;
 				} else {
-					VideoApp.videoHeight = progress;
+					VideoApp.cutEndTime = progress;
 				}
 				previewVideo.seekTo(progress);
 			}
@@ -99,7 +99,7 @@ public class TimeCaptureFragment extends Fragment {
 	public static void resetPreview() {
 
 		previewVideo.setVideoPath(VideoApp.videoPath);
-		previewVideo.seekTo(VideoApp.videoWidth);
+		previewVideo.seekTo(VideoApp.cutStartTime);
 		previewPlaying = false;
 		playButton.setBackgroundResource(R.mipmap.play_button);
 	}

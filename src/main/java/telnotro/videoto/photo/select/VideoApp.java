@@ -13,13 +13,13 @@ public class VideoApp extends Application
 	public static ImageButton playButton;
 	public static ImageButton pauseButton;
 	public static String videoPath = null;
-	public static String mode = "2";
+	public static String snapTime = "2";
 	public static int videoDuration;
 	public static int currentPosition;
-	public static int videoWidth;
-	public static int videoHeight;
-	public static int playCount = 0;
-	public static int selectedIndex = 0; 
+	public static int cutStartTime;
+	public static int cutEndTime;
+	public static int videoWidth = 0;
+	public static int videoHeight = 0; 
 	public static String videoName;
 
 	/**
