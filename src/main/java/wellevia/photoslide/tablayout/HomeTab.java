@@ -87,8 +87,8 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		// The adapter and pager are published through TabState statics so other classes can reach
 		// them.
-		TabState.homeTabCallback = new HomeTabPagerAdapter(getSupportFragmentManager());
-		viewPager.setAdapter(TabState.homeTabCallback);
+		TabState.homeTabAdapter = new HomeTabPagerAdapter(getSupportFragmentManager());
+		viewPager.setAdapter(TabState.homeTabAdapter);
 		TabState.homeViewPager = viewPager;
 
 		slidingTabs.setViewPager(viewPager);

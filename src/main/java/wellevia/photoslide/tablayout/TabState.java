@@ -8,5 +8,5 @@ import android.support.v4.view.ViewPager;
 public class TabState {
 
     public static ViewPager homeViewPager;
-    public static HomeTab.HomeTabPagerAdapter homeTabCallback;
+    public static HomeTab.HomeTabPagerAdapter homeTabAdapter;
 }

@@ -44,7 +44,7 @@ class TabStrip extends LinearLayout {
 
         defaultColorizer = new IndicatorColors();
         defaultColorizer.setTabColors(new int[]{0xFF33B5E5});
-        defaultColorizer.setDividerColors2(new int[]{withAlpha(foregroundColor, (byte) 0x20)});
+        defaultColorizer.setDividerColors(new int[]{withAlpha(foregroundColor, (byte) 0x20)});
 
         bottomBorderThickness = (int) (2 * density);
         bottomBorderPaint = new Paint();
@@ -110,7 +110,7 @@ class TabStrip extends LinearLayout {
 
     void setDividerColors(int... colors) {
         tabColorizer = null;
-        defaultColorizer.setDividerColors2(colors);
+        defaultColorizer.setDividerColors(colors);
         invalidate();
     }
 
@@ -192,7 +192,7 @@ class TabStrip extends LinearLayout {
             return dividerColors[position % dividerColors.length];
         }
 
-        void setDividerColors2(int... colors) {
+        void setDividerColors(int... colors) {
             dividerColors = colors;
         }
     }
