@@ -96,7 +96,7 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 		backButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				int currentTab = viewPager.getCurrentItem();
 
@@ -170,12 +170,12 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 
 		/** This method will be invoked when a page is requested to create */
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// Positions other than 0 and 1 yield null. PAGE_COUNT keeps the pager within that
 			// range.
 			Fragment fragment = null;
 
-			switch (arg0) {
+			switch (position) {
 
 			case 0:
 
@@ -348,9 +348,9 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 		}
 
 		@Override
-		protected void onPostExecute(Boolean aVoid) {
+		protected void onPostExecute(Boolean result) {
 
-			finishSnapping(aVoid);
+			finishSnapping(result);
 
 		}
 	}
@@ -389,18 +389,18 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 
 	Bitmap extractFrame(String videoPath, long frameTimeUs) {
 
-		MediaMetadataRetriever mMMR = new MediaMetadataRetriever();
-		mMMR.setDataSource(videoPath);
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		retriever.setDataSource(videoPath);
 
 		// OPTION_CLOSEST returns the frame nearest the requested time, not just the nearest sync
 		// frame. The retriever is opened and released on every call.
-		Bitmap bm = mMMR.getFrameAtTime(frameTimeUs,
+		Bitmap frame = retriever.getFrameAtTime(frameTimeUs,
 				MediaMetadataRetriever.OPTION_CLOSEST);// retrieve by
 														// time
 
-		try { mMMR.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+		try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
-		return bm;
+		return frame;
 	}
 
 	// Save Snap image to SDCARD...
@@ -450,20 +450,20 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 	@SuppressLint("SdCardPath")
 	private void startSnapping() {
 
-		MediaMetadataRetriever mediaMetaTester = new MediaMetadataRetriever();
-		mediaMetaTester.setDataSource(VideoApp.videoPath);
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		retriever.setDataSource(VideoApp.videoPath);
 
-		String heightValue = mediaMetaTester
+		String heightValue = retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 
 		// The video's pixel width and height are parsed into VideoApp.videoWidth and
 		// VideoApp.videoHeight before the frame task starts.
 		VideoApp.videoWidth = Integer
-				.parseInt(mediaMetaTester
+				.parseInt(retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 
 		VideoApp.videoHeight = Integer.parseInt(heightValue);
-		try { mediaMetaTester.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+		try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 
 		new SnapFramesTask().execute();
 
@@ -517,7 +517,7 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 		return true;
 	}
 
-	protected void finishSnapping(Boolean aVoid) {
+	protected void finishSnapping(Boolean result) {
 		
 		progressDialog.dismiss();
 		
@@ -565,18 +565,18 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 
 	private void deleteProjectFolder(String projectName) {
 
-		String pictureName = Environment.getExternalStorageDirectory()
+		String folderPath = Environment.getExternalStorageDirectory()
 				.getPath()
 				+ "/"
 				+ getResources().getString(R.string.app_folder_name)
 				+ "/"
 				+ projectName;
 
-		File imagePath = new File(pictureName);
+		File folder = new File(folderPath);
 
-		if (imagePath.exists()) {
+		if (folder.exists()) {
 
-			deleteRecursively(imagePath);
+			deleteRecursively(folder);
 		}
 
 	}
@@ -608,18 +608,18 @@ public boolean deleteRecursively(File f) {
 	// method to create project directory...
 	void createProjectDirectory() {
 
-		String pictureName = Environment.getExternalStorageDirectory()
+		String folderPath = Environment.getExternalStorageDirectory()
 				.getPath()
 				+ "/"
 				+ getResources().getString(R.string.app_folder_name)
 				+ "/"
 				+ VideoApp.videoName;
 
-		File imagePath = new File(pictureName);
+		File folder = new File(folderPath);
 
-		if (!imagePath.exists()) {
+		if (!folder.exists()) {
 
-			imagePath.mkdirs();
+			folder.mkdirs();
 		}
 
 	}
