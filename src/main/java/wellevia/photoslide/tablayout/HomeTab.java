@@ -27,7 +27,6 @@ import com.videotopicture.video.videotoimage.ShowSnapImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Random;
 
 import telnotro.videoto.photo.select.VideoApp;
 
@@ -162,10 +161,10 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 			super(fm);
 		}
 
-		// -2 (POSITION_NONE) makes the pager recreate its pages
+		// POSITION_NONE makes the pager recreate its pages
 		@Override
 		public int getItemPosition(Object object) {
-			return -2;
+			return POSITION_NONE;
 		}
 
 		/** This method will be invoked when a page is requested to create */
@@ -228,8 +227,6 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 							.setBackgroundResource(R.mipmap.play_button);
 					VideoApp.playButton.setVisibility(View.VISIBLE);
 				}
-
-				snapInterval = VideoApp.snapTime;
 
 				snapInterval = TimeCaptureFragment.snapTimeInput.getText()
 						.toString();
@@ -415,8 +412,6 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 		// an earlier run with the same name is deleted and replaced.
 		imageIndex++;
 
-		final String snapName = "Image-" + new Random().nextInt(10000) + ".jpg";
-
 		File imagePath = new File(pictureName);
 
 		if (imagePath.exists()) {
@@ -439,10 +434,10 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			intent.setData(Uri.fromFile(new File(imagePath.toString())));
+			intent.setData(Uri.fromFile(imagePath));
 			sendBroadcast(intent);
 		} else {
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(imagePath.toString()))));
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(imagePath)));
 		}
 		return pictureName;
 	}
@@ -477,13 +472,12 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity {
 		String videoPath = VideoApp.videoPath;
 		// VideoApp.cutStartTime and VideoApp.cutEndTime are the cut start and end in milliseconds.
 		// Integer division drops the fraction, so a start of 5500 ms becomes 5 s.
-		String startSec = VideoApp.cutStartTime / 1000 + "";
-		String lengthSec = (VideoApp.cutEndTime / 1000 - VideoApp.cutStartTime / 1000)
-				+ "";
+		int startSec = VideoApp.cutStartTime / 1000;
+		int lengthSec = VideoApp.cutEndTime / 1000 - VideoApp.cutStartTime / 1000;
 
-		long startTimeUs = Integer.parseInt(startSec) * 1000L * 1000L;
+		long startTimeUs = startSec * 1000L * 1000L;
 
-		int endTime = Integer.parseInt(startSec) + (Integer.parseInt(lengthSec));
+		int endTime = startSec + lengthSec;
 
 		Log.e("", "Video End Duration " + endTime);
 

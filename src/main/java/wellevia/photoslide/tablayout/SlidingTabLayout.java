@@ -251,8 +251,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 		@Override
 		public void onPageSelected(int position) {
-			// 0 is the idle scroll state
-			if (scrollState == 0) {
+			if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
 				tabStrip.setScrollPosition(position, 0f);
 				scrollToTab(position, 0);
 			}
@@ -288,8 +287,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 			} else {
 
-				QuickCaptureFragment.paused = (QuickCaptureFragment.paused) ? false
-						: true;
+				QuickCaptureFragment.paused = !QuickCaptureFragment.paused;
 
 				if (VideoApp.secondVideoView.isPlaying()) {
 

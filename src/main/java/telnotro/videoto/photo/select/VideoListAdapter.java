@@ -49,9 +49,7 @@ public final class VideoListAdapter extends BaseAdapter
 
 	public VideoItem getVideo(final int videoIndex) 
 	{
-		final VideoItem video = this.videos.get(videoIndex);
-
-		return video;
+		return this.videos.get(videoIndex);
 	}
 
 	public int getCount()
