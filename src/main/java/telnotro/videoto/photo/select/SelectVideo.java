@@ -161,8 +161,8 @@ public class SelectVideo extends Activity {
 							TimeUnit.MILLISECONDS.toSeconds(lDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(lDuration)));
 
 					int size_columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-					long sFile = cursor.getLong(size_columnIndex);
-					String fileSize = formatFileSize(sFile, true);
+					long sizeBytes = cursor.getLong(size_columnIndex);
+					String fileSize = formatFileSize(sizeBytes, true);
 
 					// uri is the content uri built from the row id; the DATA column path is kept
 					// separately.
